@@ -571,8 +571,8 @@ public class AnvilInventoryListener implements Listener {
             // Check if item has one of the forbidden enchantments OR
             // check if item is an enchantment book and has one of the forbidden enchantments in the stored enchantment
             if (item.containsEnchantment(enchant) || (checkEnchantBook(event, shift) && ((EnchantmentStorageMeta) item.getItemMeta()).hasStoredEnchant(enchant))) {
-                AnvilControlPlugin.sendErrorMessage(AnvilControlPlugin.lang.get("deactivated1") +
-                                AnvilControlPlugin.NameMap.get(enchant.getName()) + AnvilControlPlugin.lang.get("deactivated2"),
+                AnvilControlPlugin.sendErrorMessage(AnvilControlPlugin.lang.get("deaktivated1") +
+                                AnvilControlPlugin.NameMap.get(enchant.getName()) + AnvilControlPlugin.lang.get("deaktivated2"),
                         event.getWhoClicked());
                 return true;
             }

@@ -20,9 +20,9 @@ which execute their code on starting/stopping the server.
  */
 public final class AnvilControlPlugin extends JavaPlugin {
 	/**
-	 * Message fragments keyed by "rename", "use", "place", "break", "maxlevel1" to "maxlevel3" and
-	 * "deaktivated1" and "deaktivated2". They are static so the listeners can read them without
-	 * holding a reference to the plugin.
+	 * Message fragments keyed by "rename", "use", "place", "break", "repair", "maxlevel1" to "maxlevel3",
+	 * "maxlevelcraft1", "maxlevelcraft2", "deaktivated1" and "deaktivated2". They are static so the
+	 * listeners can read them without holding a reference to the plugin.
 	 */
 	public static Map<String, String> lang;
 	/**
@@ -34,6 +34,14 @@ public final class AnvilControlPlugin extends JavaPlugin {
 	 * of the max level message.
 	 */
 	public static String sellang;
+	/**
+	 * True when the max level message puts the roman level before the enchantment name (English).
+	 */
+	public static boolean firstLevelError;
+	/**
+	 * Roman numerals for levels 1 to 10. The index is the level minus one.
+	 */
+	public static String[] lvl = {"I", "II", "III", "IV", "V", "VI", "VII", "VIII", "IX", "X"};
 	public static Map<Enchantment, Integer> MaxLevelEnchantments; // this attribute contains the configured maxLevels of all enchantments.
 	/**
 	 * Holds only the enchantments whose forbidden flag is true. It is an empty array when none are
@@ -59,25 +67,24 @@ public final class AnvilControlPlugin extends JavaPlugin {
 		// Any exception is only printed and enable continues. Because registration sits inside the
 		// try, a failure while loading the config also skips registering both listeners.
 		try {
-			// On first start only the bundled default file is written. lang, NameMap, sellang and
-			// both enchantment fields are filled only when config.yml already existed at enable
-			// time.
+			// On first start the bundled default file is written first. Either way lang, NameMap,
+			// sellang and both enchantment fields are then filled from config.yml.
 			if (!new File(getDataFolder(), "config.yml").exists()) {
 				// false means an existing file is never overwritten.
 				saveResource("config.yml", false);
 				log.info("[AnvilControl] Generating a new config for you.");
 			} else {
-				// load all informations out of the config:
-				FileConfiguration config = this.getConfig();
-				setPluginLanguage(config);
-				ForbiddenEnchantments = getForbiddenEnchantments(config);
-				MaxLevelEnchantments = getMaxLevelEnchantments(config);
-				// Writes the loaded configuration back to config.yml.
-				saveConfig();
 				log.info("[AnvilControl] Config found. Using it.");
 			}
+			// load all informations out of the config:
+			FileConfiguration config = this.getConfig();
+			setPluginLanguage(config);
+			ForbiddenEnchantments = getForbiddenEnchantments(config);
+			MaxLevelEnchantments = getMaxLevelEnchantments(config);
+			// Writes the loaded configuration back to config.yml.
+			saveConfig();
 			// Reached only when nothing above threw.
-			getServer().getPluginManager().registerEvents(new InventoryListener(), this);
+			getServer().getPluginManager().registerEvents(new AnvilInventoryListener(), this);
 			getServer().getPluginManager().registerEvents(new BlockListener(), this);
 			
 		} catch (Exception e1) {
@@ -102,6 +109,7 @@ public final class AnvilControlPlugin extends JavaPlugin {
 		// The comparison is case sensitive. Any value other than "de" or "kr" selects English.
 		if (config.getString("config.lang.language").equals("de")) {
 			sellang = "de";
+			firstLevelError = false;
 			NameMap.put("DURABILITY", "Haltbarkeit");
 			NameMap.put("PROTECTION_ENVIRONMENTAL", "Schutz");
 			NameMap.put("LOOT_BONUS_BLOCKS", "Glück");
@@ -136,8 +144,12 @@ public final class AnvilControlPlugin extends JavaPlugin {
 			lang.put("use", "Du darfst keine Ambosse benutzen.");
 			lang.put("place", "Dir ist es nicht erlaubt einen Amboss zu platzieren.");
 			lang.put("break", "Dir ist es nicht erlaubt einen Amboss abzubauen.");
+			lang.put("repair", "Du darfst keine Items reparieren.");
+			lang.put("maxlevelcraft1", "Die Verzauberung " + ChatColor.RED);
+			lang.put("maxlevelcraft2", ChatColor.GOLD + " ist schon auf der Maximalstufe und kann nicht weiter kombiniert werden.");
 		} else if (config.getString("config.lang.language").equals("kr")) {
 			sellang = "kr";
+			firstLevelError = false;
 			NameMap.put("DURABILITY", "내구성");
 			NameMap.put("PROTECTION_ENVIRONMENTAL", "보호");
 			NameMap.put("LOOT_BONUS_BLOCKS", "행운");
@@ -172,8 +184,12 @@ public final class AnvilControlPlugin extends JavaPlugin {
 			lang.put("use", "당신은 모루를 사용할 권한이 없습니다.");
 			lang.put("place", "당신은 모루를 놓을 권한이 없습니다.");
 			lang.put("break", "당신은 모루를 파괴할 권한이 없습니다.");
+			lang.put("repair", "당신은 아이템을 수리할 권한이 없습니다.");
+			lang.put("maxlevelcraft1", "해당 인챈트 " + ChatColor.RED);
+			lang.put("maxlevelcraft2", ChatColor.GOLD + " 은(는) 이미 최대 레벨이라 합칠 수 없습니다.");
 		} else {
 			sellang = "en";
+			firstLevelError = true;
 			NameMap.put("DURABILITY", "Unbreaking");
 			NameMap.put("PROTECTION_ENVIRONMENTAL", "Protection");
 			NameMap.put("LOOT_BONUS_BLOCKS", "Fortune");
@@ -207,6 +223,9 @@ public final class AnvilControlPlugin extends JavaPlugin {
 			lang.put("use", "You haven't to permission to access an anvil.");
 			lang.put("place", "You haven't the permission to place an anvil.");
 			lang.put("break", "You haven't the permission to break an anvil.");
+			lang.put("repair", "You haven't the permission to repair items.");
+			lang.put("maxlevelcraft1", "The enchantment " + ChatColor.RED);
+			lang.put("maxlevelcraft2", ChatColor.GOLD + " is already at its max level and can't be combined.");
 		}
 	}
 	

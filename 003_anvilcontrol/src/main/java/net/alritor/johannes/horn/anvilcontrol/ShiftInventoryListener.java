@@ -20,7 +20,7 @@ import org.bukkit.inventory.meta.ItemMeta;
  * The InventoryListener of the plugin.
  *
  */
-public class AnvilInventoryListener implements Listener {
+public class ShiftInventoryListener implements Listener {
 
 	@EventHandler
 	public void anvilControl(InventoryOpenEvent event) {

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit game server's API: only what the plug-in calls, not the real server.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit game server's API: only what the plug-in calls, not the real server.
+package org.bukkit.plugin;
+
+public interface Plugin {
+    void onEnable();
+
+    void onDisable();
+}

@@ -52,7 +52,7 @@ public class Server {
             plugins.add(server.enable(new URLClassLoader(new URL[]{url}, Server.class.getClassLoader()), new File("plugins")));
         }
         for (JavaPlugin plugin : plugins) {
-            plugin.onDisable();
+            server.getPluginManager().disablePlugin(plugin);
         }
     }
 }

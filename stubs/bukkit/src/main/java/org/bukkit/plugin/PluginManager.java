@@ -17,6 +17,7 @@ import org.bukkit.event.Listener;
 public class PluginManager {
     private final List<Listener> listeners = new ArrayList<>();
     private final List<Method> handlers = new ArrayList<>();
+    private final List<Plugin> disabled = new ArrayList<>();
 
     public void registerEvents(Listener listener, Plugin plugin) {
         for (Method method : listener.getClass().getMethods()) {
@@ -24,6 +25,16 @@ public class PluginManager {
                 listeners.add(listener);
                 handlers.add(method);
             }
+        }
+    }
+
+    /**
+     * Calls the plug-in's onDisable, once however often it is disabled.
+     */
+    public void disablePlugin(Plugin plugin) {
+        if (!disabled.contains(plugin)) {
+            disabled.add(plugin);
+            plugin.onDisable();
         }
     }
 

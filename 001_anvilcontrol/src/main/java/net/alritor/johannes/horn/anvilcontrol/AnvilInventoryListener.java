@@ -91,8 +91,10 @@ public class AnvilInventoryListener implements Listener {
 
                 // If the first slot of the anvil's inventory is empty (case 1 and 2)
                 if (inv.getItem(0) == null) {
-                    // Checking if item IN the anvil are already at max level (case 1)
-                    if (inv.getItem(1) != null && checkMaxLevelCombineShift(event)) {
+                    // Checking if item IN the anvil are already at max level (case 1), unless the
+                    // clicked item is that input itself and is being taken out
+                    if (inv.getItem(1) != null && slotType != InventoryType.SlotType.CRAFTING &&
+                            checkMaxLevelCombineShift(event)) {
                         // Cancelling event if true and "swapping back" cursor if a item was in it
                         swapBack(event);
                     } else {
@@ -102,8 +104,8 @@ public class AnvilInventoryListener implements Listener {
                     }
                 } else if (inv.getItem(0) != null && inv.getItem(1) == null) {
                     // Player clicked something that was in the first slot (again, case 1 and 2)
-                    // If he doesn't click on the result field (case 1 and 2)
-                    if (slotType != InventoryType.SlotType.RESULT) {
+                    // If he clicks neither the result field nor an input slot, which takes its item out (case 1 and 2)
+                    if (slotType != InventoryType.SlotType.RESULT && slotType != InventoryType.SlotType.CRAFTING) {
                         // and some items shouldn't be in the anvil
                         if (checkForbiddenEnchantmentShift(event) || checkOverMaxLevelShift(event) ||
                                 checkMaxLevelCombineShift(event) || checkRepairShift(event)) {
@@ -275,7 +277,8 @@ public class AnvilInventoryListener implements Listener {
      * 2. With the help of the 'shift' parameter, a shift click will be recognized
      * 2.1 If shift and the currentitem of the event (the item that the player has clicked on)
      *     is no enchanted book, returns true
-     * 3. If the cursor (the item that the player has currently in his mouse) holds an item
+     * 3. If the cursor (the item that the player has currently in his mouse, or on a number key the
+     *    item in that hotbar slot) holds an item
      *    that is no enchanted book, returns true
      * 4. Otherwise returns false
      *
@@ -295,8 +298,8 @@ public class AnvilInventoryListener implements Listener {
                 AnvilControlPlugin.sendErrorMessage(AnvilControlPlugin.lang.get("repair"), event.getWhoClicked());
                 return true;
             }
-            // Checking the cursor item for enchanted books
-            if (event.getCursor().getTypeId() != 0 && !checkEnchantBook(event)) {
+            // Checking the cursor item (or the hotbar item of a number key) for enchanted books
+            if (getPlacedItem(event).getTypeId() != 0 && !checkEnchantBook(event)) {
                 AnvilControlPlugin.sendErrorMessage(AnvilControlPlugin.lang.get("repair"), event.getWhoClicked());
                 return true;
             }
@@ -331,7 +334,8 @@ public class AnvilInventoryListener implements Listener {
      * 2. Getting the two items that would be combined
      * 2.1 If shift: item1 is the currentitem (the item that the player clicked on),
      *               item2 is taken from the first or second slot of the inventory (whatever is not null)
-     * 2.2 If no shift: item1 is the cursor (the item that the player currently has in his mouse),
+     * 2.2 If no shift: item1 is the cursor (the item that the player currently has in his mouse,
+     *                  or on a number key the item in that hotbar slot),
      *                  item2 is the item in the other anvil slot (returns false if it is empty)
      * 3. Cycling through the enchantments that are capped
      * 4. Getting the level of the enchantment on both items
@@ -363,8 +367,8 @@ public class AnvilInventoryListener implements Listener {
                 item2 = inv.getItem(1);
             }
         } else {
-            // Getting item1, the item the player has with his cursor
-            item1 = event.getCursor();
+            // Getting item1, the item the player has with his cursor (or on the pressed hotbar key)
+            item1 = getPlacedItem(event);
             // Getting the other slot
             int slot = event.getSlot();
             // The partner item sits in the opposite input slot. Any other slot number is left
@@ -450,6 +454,7 @@ public class AnvilInventoryListener implements Listener {
      * 2. Getting of the item that is placed in the slot
      * 2.1 If shift, the currentitem of the event (the item that the player has clicked on)
      * 2.2 If normal click, the cursor or the item that the player has currently in his mouse
+     *     (on a number key, the item in that hotbar slot)
      * 3. Getting enchantments on item, the map contains every enchantment and its level
      * 4. If the item is enchantment book, take stored enchantments
      * 5. Getting 2 lists to check each enchantment with each other
@@ -474,8 +479,8 @@ public class AnvilInventoryListener implements Listener {
      * @return The result of the check (explained above), true if yes (over max level), false if no
      */
     private boolean checkOverMaxLevel(InventoryClickEvent event, boolean shift) {
-        // Getting item in cursor (or the one that was just clicked, when shift)
-        ItemStack item = event.getCursor();
+        // Getting item in cursor or on the pressed hotbar key (or the one that was just clicked, when shift)
+        ItemStack item = getPlacedItem(event);
         if (shift)
             item = event.getCurrentItem();
 
@@ -548,6 +553,7 @@ public class AnvilInventoryListener implements Listener {
      * 2. Getting the item that "would" be put into the anvil
      * 2.1 If shift, the currentitem of the event (the item that the player has clicked on)
      * 2.2 If normal click, the cursor or the item that the player has currently in his mouse
+     *     (on a number key, the item in that hotbar slot)
      * 3. Cycling through enchantments, that shall be prohibited
      * 4. If one of the prohibited enchantments is on the item
      *        OR
@@ -562,8 +568,8 @@ public class AnvilInventoryListener implements Listener {
      * @return The result of the check (explained above), true if there is a prohibited enchantment
      */
     private boolean checkForbiddenEnchantment(InventoryClickEvent event, boolean shift) {
-        // Getting item in cursor (or the one that was just clicked, when shift)
-        ItemStack item = event.getCursor();
+        // Getting item in cursor or on the pressed hotbar key (or the one that was just clicked, when shift)
+        ItemStack item = getPlacedItem(event);
         if (shift)
             item = event.getCurrentItem();
 
@@ -624,6 +630,7 @@ public class AnvilInventoryListener implements Listener {
      * 2. Getting the item that "would" be put into the anvil
      * 2.1 If shift, the currentitem of the event (the item that the player has clicked on)
      * 2.2 If normal click, the cursor or the item that the player has currently in his mouse
+     *     (on a number key, the item in that hotbar slot)
      * 3. Return result of the item check (look below)
      *
      * @param event The InventoryClickEvent
@@ -632,10 +639,24 @@ public class AnvilInventoryListener implements Listener {
      * @return The result of the item check (look below)
      */
     private boolean checkEnchantBook(InventoryClickEvent event, boolean shift) {
-        ItemStack stack1 = event.getCursor();
+        ItemStack stack1 = getPlacedItem(event);
         if (shift) stack1 = event.getCurrentItem();
 
         return checkEnchantBook(stack1);
+    }
+
+    /**
+     * Gets the item that a normal click puts into the clicked slot: the item in the hotbar slot whose
+     * number key was pressed (an empty stack when that slot is empty), otherwise the cursor
+     *
+     * @param event The InventoryClickEvent
+     * @return The item that is put into the clicked slot
+     */
+    static ItemStack getPlacedItem(InventoryClickEvent event) {
+        if (event.getHotbarButton() < 0)
+            return event.getCursor();
+        ItemStack item = event.getWhoClicked().getInventory().getItem(event.getHotbarButton());
+        return item == null ? new ItemStack(0, 0) : item;
     }
 
     /**

@@ -64,8 +64,8 @@ public final class AnvilControlPlugin extends JavaPlugin {
 	public void onEnable() {
 		Logger log = Logger.getLogger("Minecraft");
 		
-		// Any exception is only printed and enable continues. Because registration sits inside the
-		// try, a failure while loading the config also skips registering both listeners.
+		// Because registration sits inside the try, a failure while loading the config also skips
+		// registering both listeners: the exception is printed and the plugin disables itself.
 		try {
 			// On first start the bundled default file is written first. Either way lang, NameMap,
 			// sellang and both enchantment fields are then filled from config.yml.
@@ -89,6 +89,7 @@ public final class AnvilControlPlugin extends JavaPlugin {
 			
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			getServer().getPluginManager().disablePlugin(this);
 		}
 	}
 	

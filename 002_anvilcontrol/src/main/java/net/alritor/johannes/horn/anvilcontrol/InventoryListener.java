@@ -56,19 +56,31 @@ public class InventoryListener implements Listener {
 		
 		if (invType == InventoryType.ANVIL) {
 			
-			// Slot 1 of the anvil crafting area is checked against the item on the cursor. The
-			// forbidden check runs first. Because of short circuiting, the max level check and its
-			// message only happen when no forbidden enchantment was found.
-			if (slotType == InventoryType.SlotType.CRAFTING && event.getSlot() == 1
+			// Slot 1 of the anvil crafting area is checked against the item on the cursor (or on the
+			// pressed hotbar key). The forbidden check runs first. Because of short circuiting, the max
+			// level check and its message only happen when no forbidden enchantment was found.
+			if (slotType == InventoryType.SlotType.CRAFTING && event.getSlot() == 1 && !event.isShiftClick()
 					&& (checkForbiddenEnchantment(event) || checkOverMaxLevel(event))) {
-				// The event is not cancelled. The cursor gets the slot's item, the slot gets the
-				// cursor's item, and the click's normal handling still follows.
-				swapBack(event, event.getCursor(), event.getCurrentItem());
+				if (event.getHotbarButton() >= 0) {
+					// A number key swaps with the hotbar, not the cursor: cancel it instead
+					event.setCancelled(true);
+				} else {
+					// The event is not cancelled. The cursor gets the slot's item, the slot gets the
+					// cursor's item, and the click's normal handling still follows.
+					swapBack(event, event.getCursor(), event.getCurrentItem());
+				}
+			} else if (event.isShiftClick() && slotType != InventoryType.SlotType.CRAFTING
+					&& slotType != InventoryType.SlotType.RESULT && event.getInventory().getItem(0) != null
+					&& event.getInventory().getItem(1) == null
+					&& (checkForbiddenEnchantment(event) || checkOverMaxLevel(event))) {
+				// a shift click from the player's inventory would move the clicked item into slot 1
+				event.setCancelled(true);
 			} else {
 				
 				if (slotType == InventoryType.SlotType.CONTAINER) {
-					// Only container slot 9 gets lore and name handling.
-					if (event.getSlot() == 9) {
+					// Only container slot 9 of the anvil itself gets lore and name handling, never the
+					// player's own slot 9.
+					if (event.getSlot() == 9 && event.getClickedInventory() == event.getInventory()) {
 						if (event.getWhoClicked().hasPermission("anvilcontrol.allowlore")) {
 							setLore(event);
 						}
@@ -198,11 +210,11 @@ public class InventoryListener implements Listener {
 		// check if enchantbook or normal item
 		if (checkEnchantBook(event)) { //enchantbook
 			// get the stored enchantments out of the enchantmetadata
-			enchantMap = ((EnchantmentStorageMeta) event.getCursor().getItemMeta()).getStoredEnchants();
+			enchantMap = ((EnchantmentStorageMeta) getMovedItem(event).getItemMeta()).getStoredEnchants();
 		} else { //normal item
 			// getEnchantments covers only applied enchantments. The stored enchantments of a book
 			// are read from its meta above.
-			enchantMap = event.getCursor().getEnchantments();
+			enchantMap = getMovedItem(event).getEnchantments();
 		}
 		
 		// create and fill the enchantments arrays:
@@ -212,7 +224,7 @@ public class InventoryListener implements Listener {
 		// the second one represents all enchantments on an item (put in there)
 		Enchantment[] enchant = enchantMap.keySet().toArray(new Enchantment[enchantMap.keySet().size()]);
 		
-		//loop through all enchants on the cursor item
+		//loop through all enchants on the moved item
 		for (int i = 0; i < enchant.length; i++) {
 			// loop through all maxlevels
 			for (int j = 0; j < enchantMaxLevel.length; j++) {
@@ -245,11 +257,11 @@ public class InventoryListener implements Listener {
 		//loop through all forbidden enchantments
 		for (int i = 0; i < AnvilControlPlugin.ForbiddenEnchantments.length; i++) {
 			
-			// check if the cursor item contains the current forbidden enchantment(loop variable)
+			// check if the moved item contains the current forbidden enchantment(loop variable)
 			// an enchantment book stores its enchantments in its meta data, so the second check covers the enchantbook
 			//method returns true if an forbidden enchantment has been found
-			if (event.getCursor().containsEnchantment(AnvilControlPlugin.ForbiddenEnchantments[i]) ||
-					(checkEnchantBook(event) && ((EnchantmentStorageMeta) event.getCursor()
+			if (getMovedItem(event).containsEnchantment(AnvilControlPlugin.ForbiddenEnchantments[i]) ||
+					(checkEnchantBook(event) && ((EnchantmentStorageMeta) getMovedItem(event)
 							.getItemMeta()).hasStoredEnchant(AnvilControlPlugin.ForbiddenEnchantments[i]))) {
 				// send the error message to the player who clicked
 				AnvilControlPlugin.sendErrorMessage(
@@ -264,16 +276,22 @@ public class InventoryListener implements Listener {
 		return false;
 	}
 	
-	// this function returns true if an enchantbook is on the cursor, otherwise false
+	// this function returns true if an enchantbook is moved into the anvil, otherwise false
 	private boolean checkEnchantBook(InventoryClickEvent event) {
-		// get the itemstack on the cursor
-		ItemStack stack1 = event.getCursor();
+		// get the itemstack on the cursor (or the one moved by a shift click or number key)
+		ItemStack stack1 = getMovedItem(event);
 		
-		// check if the cursor itemstack is an enchantmentbook (legacy item id 403)
+		// check if that itemstack is an enchantmentbook (legacy item id 403)
 		if (stack1.getTypeId() == 403) {
 			return true;
 		}
 		return false;
+	}
+	
+	// the item that the click moves into the anvil: the clicked one on a shift click, else the cursor
+	// or the hotbar item of a pressed number key
+	private ItemStack getMovedItem(InventoryClickEvent event) {
+		return event.isShiftClick() ? event.getCurrentItem() : AnvilInventoryListener.getPlacedItem(event);
 	}
 	
 	// if a player tries to put a stack larger than the max stack size into an anvil slot,

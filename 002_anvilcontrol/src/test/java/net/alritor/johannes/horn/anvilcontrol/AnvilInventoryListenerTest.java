@@ -14,6 +14,7 @@ import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
+import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.inventory.InventoryOpenEvent;
@@ -88,6 +89,11 @@ class AnvilInventoryListenerTest {
         return event;
     }
 
+    private InventoryClickEvent call(InventoryClickEvent event) {
+        server.getPluginManager().callEvent(event);
+        return event;
+    }
+
     @Test
     void openingAnAnvilNeedsTheUsePermission() {
         Player player = new Player("Steve");
@@ -114,7 +120,7 @@ class AnvilInventoryListenerTest {
     }
 
     @Test
-    void aForbiddenEnchantmentIsRefusedOnItemsBooksAndShiftClicks() {
+    void aForbiddenEnchantmentIsRefusedOnItemsBooksShiftClicksAndHotbarSwaps() {
         String message = PREFIX + "The enchantment " + RED + "Fire Aspect" + GOLD + " is deaktivated.";
         Player player = new Player("Steve", ALL);
         assertTrue(click(player, 1, sword(Enchantment.FIRE_ASPECT, 1)).isCancelled());
@@ -126,7 +132,49 @@ class AnvilInventoryListenerTest {
         InventoryClickEvent shift = new InventoryClickEvent(player, anvil, own, SlotType.CONTAINER, 9, false, true);
         server.getPluginManager().callEvent(shift);
         assertTrue(shift.isCancelled());
-        assertEquals(List.of(message, message, message), player.getMessages());
+
+        // The number key 3 swaps the hotbar's third slot into the second input slot.
+        player.getInventory().setItem(2, book(Enchantment.FIRE_ASPECT, 1));
+        assertTrue(call(new InventoryClickEvent(player, anvil, anvil, SlotType.CRAFTING, 1, 2)).isCancelled());
+        assertEquals(List.of(message, message, message, message), player.getMessages());
+    }
+
+    @Test
+    void shiftClickingAnInputOutOfTheAnvilIsNotChecked() {
+        // No repair permission, and the sword is at its Sharpness cap.
+        Player player = new Player("Steve", "anvilcontrol.use");
+        anvil.setItem(0, sword(Enchantment.DAMAGE_ALL, 3));
+        assertFalse(call(new InventoryClickEvent(player, anvil, anvil, SlotType.CRAFTING, 0, false, true)).isCancelled());
+        anvil.setItem(1, anvil.getItem(0));
+        anvil.setItem(0, null);
+        assertFalse(call(new InventoryClickEvent(player, anvil, anvil, SlotType.CRAFTING, 1, false, true)).isCancelled());
+        assertEquals(List.of(), player.getMessages());
+    }
+
+    @Test
+    void theOlderListenersCheckWhatEntersTheAnvilAndLeaveThePlayersOwnItemsAlone() {
+        String message = PREFIX + "The enchantment " + RED + "Fire Aspect" + GOLD + " is deaktivated.";
+        for (Listener listener : new Listener[]{new InventoryListener(), new ShiftInventoryListener()}) {
+            // The plug-in registers neither: each gets a server of its own.
+            server = new Server();
+            server.getPluginManager().registerEvents(listener, null);
+            Player player = new Player("Steve", "anvilcontrol.use");
+            Inventory inventory = player.getInventory();
+            inventory.setItem(9, named(sword(null, 0), "Excalibur"));
+            call(new InventoryClickEvent(player, anvil, inventory, SlotType.CONTAINER, 9, false, false));
+            assertEquals("Excalibur", inventory.getItem(9).getItemMeta().getDisplayName());
+
+            // A shift click from the first hotbar slot, with the first input slot filled.
+            anvil.setItem(0, sword(null, 0));
+            anvil.setItem(1, null);
+            inventory.setItem(0, book(Enchantment.FIRE_ASPECT, 1));
+            assertTrue(call(new InventoryClickEvent(player, anvil, inventory, SlotType.QUICKBAR, 0, false, true)).isCancelled());
+            assertTrue(call(new InventoryClickEvent(player, anvil, anvil, SlotType.CRAFTING, 1, 0)).isCancelled());
+            // Shift clicking an input out is no move into the anvil.
+            anvil.setItem(1, book(Enchantment.FIRE_ASPECT, 1));
+            assertFalse(call(new InventoryClickEvent(player, anvil, anvil, SlotType.CRAFTING, 1, false, true)).isCancelled());
+            assertEquals(List.of(message, message), player.getMessages(), listener.getClass().getSimpleName());
+        }
     }
 
     @Test

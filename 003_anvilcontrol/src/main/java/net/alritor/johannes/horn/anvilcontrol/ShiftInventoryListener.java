@@ -49,8 +49,8 @@ public class ShiftInventoryListener implements Listener {
 					correctStackSizeShift(event, 0);
 				} else if (inv.getItem(0) != null) {
 					// A shift-click on slot 0 itself moves the item out of the anvil, so nothing
-					// is checked.
-					if (event.getSlot() == 0) {
+					// is checked. The hotbar's slot 0 is not the anvil's.
+					if (slotType == InventoryType.SlotType.CRAFTING && event.getSlot() == 0) {
 						//do nothing. It's the input slot.
 					} else if (inv.getItem(1) == null){
 						if (checkForbiddenEnchantmentShift(event) ||
@@ -62,11 +62,17 @@ public class ShiftInventoryListener implements Listener {
 			} else {
 				// A non-shift click that places the cursor item into slot 1 is undone by swapping
 				// cursor and slot back if the item carries a forbidden or over-limit enchantment.
+				// A number key swaps with the hotbar instead, so it is cancelled.
 				if (slotType == InventoryType.SlotType.CRAFTING && event.getSlot() == 1 &&
 						(checkForbiddenEnchantment(event) || checkOverMaxLevel(event))) {
-					swapBack(event, event.getCursor(), event.getCurrentItem());
+					if (event.getHotbarButton() >= 0) {
+						event.setCancelled(true);
+					} else {
+						swapBack(event, event.getCursor(), event.getCurrentItem());
+					}
 				} else if (slotType == InventoryType.SlotType.CONTAINER) {
-					if (event.getSlot() == 9) {
+					// Only the anvil's own slot 9, never the player's
+					if (event.getSlot() == 9 && event.getClickedInventory() == event.getInventory()) {
 						// Lore is applied before the rename check, so the lore markers are taken
 						// out of the name before a player without rename permission has the name
 						// cleared.
@@ -159,7 +165,7 @@ public class ShiftInventoryListener implements Listener {
 	}
 
 	private boolean checkOverMaxLevel(InventoryClickEvent event, boolean shift) {
-		ItemStack item = event.getCursor();
+		ItemStack item = AnvilInventoryListener.getPlacedItem(event);
 		if (shift) {
 			item = event.getCurrentItem();
 		}		
@@ -205,7 +211,7 @@ public class ShiftInventoryListener implements Listener {
 	
 	
 	private boolean checkForbiddenEnchantment(InventoryClickEvent event, boolean shift) {
-		ItemStack item = event.getCursor();
+		ItemStack item = AnvilInventoryListener.getPlacedItem(event);
 		if (shift) {
 			item = event.getCurrentItem();
 		}
@@ -215,7 +221,7 @@ public class ShiftInventoryListener implements Listener {
 			// is stored in a type-403 item.
 			if (item.containsEnchantment(enchant) ||
 					(checkEnchantBook(event, shift) && ((EnchantmentStorageMeta)item.getItemMeta()).hasStoredEnchant(enchant))) {
-					AnvilControlPlugin.sendErrorMessage(AnvilControlPlugin.lang.get("deactivated1") + AnvilControlPlugin.NameMap.get(enchant.getName()) + AnvilControlPlugin.lang.get("deactivated2"), event.getWhoClicked());
+					AnvilControlPlugin.sendErrorMessage(AnvilControlPlugin.lang.get("deaktivated1") + AnvilControlPlugin.NameMap.get(enchant.getName()) + AnvilControlPlugin.lang.get("deaktivated2"), event.getWhoClicked());
 					return true;
 			}			
 		}
@@ -231,7 +237,7 @@ public class ShiftInventoryListener implements Listener {
 	}
 
 	private boolean checkEnchantBook(InventoryClickEvent event, boolean shift) {
-		ItemStack item = event.getCursor();
+		ItemStack item = AnvilInventoryListener.getPlacedItem(event);
 		if (shift) {
 			item = event.getCurrentItem();
 		}

@@ -19,6 +19,7 @@ public class InventoryClickEvent extends Event {
     private final int slot;
     private final boolean rightClick;
     private final boolean shiftClick;
+    private int hotbarButton = -1;
     private ItemStack cursor;
 
     /**
@@ -36,8 +37,22 @@ public class InventoryClickEvent extends Event {
         this.shiftClick = shiftClick;
     }
 
+    /**
+     * A press of the number key of hotbar slot hotbarButton over the clicked slot: neither a left nor
+     * a right click.
+     */
+    public InventoryClickEvent(Player player, Inventory top, Inventory clicked, InventoryType.SlotType slotType,
+                               int slot, int hotbarButton) {
+        this(player, top, clicked, slotType, slot, false, false);
+        this.hotbarButton = hotbarButton;
+    }
+
     public Inventory getInventory() {
         return top;
+    }
+
+    public Inventory getClickedInventory() {
+        return clicked;
     }
 
     public HumanEntity getWhoClicked() {
@@ -53,7 +68,7 @@ public class InventoryClickEvent extends Event {
     }
 
     public boolean isLeftClick() {
-        return !rightClick;
+        return !rightClick && hotbarButton < 0;
     }
 
     public boolean isRightClick() {
@@ -62,6 +77,13 @@ public class InventoryClickEvent extends Event {
 
     public boolean isShiftClick() {
         return shiftClick;
+    }
+
+    /**
+     * @return the hotbar slot of a number key press, else -1
+     */
+    public int getHotbarButton() {
+        return hotbarButton;
     }
 
     /**

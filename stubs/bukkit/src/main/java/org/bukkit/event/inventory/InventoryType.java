@@ -5,6 +5,6 @@ public enum InventoryType {
     ANVIL, PLAYER;
 
     public enum SlotType {
-        CRAFTING, RESULT, CONTAINER
+        CRAFTING, RESULT, CONTAINER, QUICKBAR
     }
 }

@@ -85,8 +85,7 @@ class AnvilInventoryListenerTest {
         InventoryClickEvent event = new InventoryClickEvent(player, anvil, anvil,
                 slot == 2 ? SlotType.RESULT : SlotType.CRAFTING, slot, right, false);
         event.setCursor(cursor);
-        server.getPluginManager().callEvent(event);
-        return event;
+        return call(event);
     }
 
     private InventoryClickEvent call(InventoryClickEvent event) {

@@ -177,8 +177,8 @@ public class ShiftInventoryListener implements Listener {
 			enchantMap = enchantMeta.getStoredEnchants();
 		}
 		
-		Enchantment[] enchantMaxLevel = (Enchantment[]) AnvilControlPlugin.MaxLevelEnchantments.keySet().toArray(new Enchantment[AnvilControlPlugin.MaxLevelEnchantments.keySet().size()]);
-		Enchantment[] enchant = (Enchantment[]) enchantMap.keySet().toArray(new Enchantment[enchantMap.keySet().size()]);
+		Enchantment[] enchantMaxLevel = AnvilControlPlugin.MaxLevelEnchantments.keySet().toArray(new Enchantment[AnvilControlPlugin.MaxLevelEnchantments.keySet().size()]);
+		Enchantment[] enchant = enchantMap.keySet().toArray(new Enchantment[enchantMap.keySet().size()]);
 		
 		for (int i = 0; i < enchant.length; i++) {
 			for (int j = 0; j < enchantMaxLevel.length; j++) {

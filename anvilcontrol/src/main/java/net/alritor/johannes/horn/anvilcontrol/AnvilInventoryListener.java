@@ -131,7 +131,7 @@ public class AnvilInventoryListener implements Listener {
                 // Catches cases, where items are already in the anvil, for instance after a command like /enchant
                 // (not enchantment book) and then right clicking to pick up the item with the cursor
                 // Normally, checks only activate, while an item is in the cursor.
-                if (event.getCursor().getTypeId() == 0 && event.isRightClick()) {
+                if (event.getCursor().getType() == Material.AIR && event.isRightClick()) {
                     // The four checks run here only for their error messages and their results are
                     // ignored. The click is then cancelled unconditionally, so a right click with
                     // an empty cursor can never pick up an input item.
@@ -299,7 +299,7 @@ public class AnvilInventoryListener implements Listener {
                 return true;
             }
             // Checking the cursor item (or the hotbar item of a number key) for enchanted books
-            if (getPlacedItem(event).getTypeId() != 0 && !checkEnchantBook(event)) {
+            if (getPlacedItem(event).getType() != Material.AIR && !checkEnchantBook(event)) {
                 AnvilControlPlugin.sendErrorMessage(AnvilControlPlugin.lang.get("repair"), event.getWhoClicked());
                 return true;
             }
@@ -656,7 +656,7 @@ public class AnvilInventoryListener implements Listener {
         if (event.getHotbarButton() < 0)
             return event.getCursor();
         ItemStack item = event.getWhoClicked().getInventory().getItem(event.getHotbarButton());
-        return item == null ? new ItemStack(0, 0) : item;
+        return item == null ? new ItemStack(Material.AIR.getId(), 0) : item;
     }
 
     /**
@@ -665,8 +665,7 @@ public class AnvilInventoryListener implements Listener {
      * @return true, if it is an enchantment book, false, if not
      */
     private boolean checkEnchantBook(ItemStack item) {
-        // Legacy item id of the enchanted book
-        if (item.getTypeId() == 403)
+        if (item.getType() == Material.ENCHANTED_BOOK)
             return true;
         return false;
     }
@@ -731,7 +730,7 @@ public class AnvilInventoryListener implements Listener {
 
         // If slot is null just fill in new air to simulate empty slot
         if (stackAir == null) {
-            stackAir = new ItemStack(0, 0);
+            stackAir = new ItemStack(Material.AIR.getId(), 0);
         }
 
         correctStackSize(event, event.getCurrentItem(), stackAir, true);

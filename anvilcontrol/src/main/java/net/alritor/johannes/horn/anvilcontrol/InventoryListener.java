@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -281,8 +282,8 @@ public class InventoryListener implements Listener {
 		// get the itemstack on the cursor (or the one moved by a shift click or number key)
 		ItemStack stack1 = getMovedItem(event);
 		
-		// check if that itemstack is an enchantmentbook (legacy item id 403)
-		if (stack1.getTypeId() == 403) {
+		// check if that itemstack is an enchantmentbook
+		if (stack1.getType() == Material.ENCHANTED_BOOK) {
 			return true;
 		}
 		return false;

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -170,7 +171,7 @@ public class ShiftInventoryListener implements Listener {
 			item = event.getCurrentItem();
 		}		
 		Map<Enchantment, Integer> enchantMap = item.getEnchantments();
-		// Items with type id 403 are read through EnchantmentStorageMeta, so their stored
+		// Enchanted books are read through EnchantmentStorageMeta, so their stored
 		// enchantments are checked instead of the applied ones.
 		if (checkEnchantBook(event, shift)) {
 			EnchantmentStorageMeta enchantMeta = (EnchantmentStorageMeta) item.getItemMeta();
@@ -218,7 +219,7 @@ public class ShiftInventoryListener implements Listener {
 		
 		for (Enchantment enchant : AnvilControlPlugin.ForbiddenEnchantments) {
 			// An enchantment counts as forbidden either when it is applied to the item or when it
-			// is stored in a type-403 item.
+			// is stored in an enchanted book.
 			if (item.containsEnchantment(enchant) ||
 					(checkEnchantBook(event, shift) && ((EnchantmentStorageMeta)item.getItemMeta()).hasStoredEnchant(enchant))) {
 					AnvilControlPlugin.sendErrorMessage(AnvilControlPlugin.lang.get("deaktivated1") + AnvilControlPlugin.NameMap.get(enchant.getName()) + AnvilControlPlugin.lang.get("deaktivated2"), event.getWhoClicked());
@@ -242,7 +243,7 @@ public class ShiftInventoryListener implements Listener {
 			item = event.getCurrentItem();
 		}
 		
-		if (item.getTypeId() == 403) {
+		if (item.getType() == Material.ENCHANTED_BOOK) {
 			return true;
 		}
 		return false;
@@ -286,7 +287,7 @@ public class ShiftInventoryListener implements Listener {
 		if (stackAir == null) {
 			// An empty slot is represented by an amount-0 stack, so the amount comparisons treat
 			// it as 0.
-			stackAir = new ItemStack(0,0);
+			stackAir = new ItemStack(Material.AIR.getId(), 0);
 		}
 		correctStackSize(event, event.getCurrentItem(), stackAir, true);
 	}

@@ -225,8 +225,8 @@ public class AnvilInventoryListener implements Listener {
 
                         // Splitting the displayname in seperate lore lines
                         temp = meta.getDisplayName().split("@loreadd ");
-                        // split always returns at least one element, so this early return is never
-                        // taken.
+                        // split drops trailing empty strings, so a name made only of markers, such
+                        // as "@loreadd @loreadd ", gives an empty array.
                         if (temp.length < 1)
                             return;
 

@@ -37,7 +37,7 @@ public final class AnvilControlPlugin extends JavaPlugin {
 	/**
 	 * True when the max level message puts the roman level before the enchantment name (English).
 	 */
-	public static boolean firstLevelError;
+	public static boolean levelBeforeName;
 	/**
 	 * Roman numerals for levels 1 to 10. The index is the level minus one.
 	 */
@@ -110,7 +110,7 @@ public final class AnvilControlPlugin extends JavaPlugin {
 		// The comparison is case sensitive. Any value other than "de" or "kr" selects English.
 		if (config.getString("config.lang.language").equals("de")) {
 			sellang = "de";
-			firstLevelError = false;
+			levelBeforeName = false;
 			NameMap.put("DURABILITY", "Haltbarkeit");
 			NameMap.put("PROTECTION_ENVIRONMENTAL", "Schutz");
 			NameMap.put("LOOT_BONUS_BLOCKS", "Glück");
@@ -150,7 +150,7 @@ public final class AnvilControlPlugin extends JavaPlugin {
 			lang.put("maxlevelcraft2", ChatColor.GOLD + " ist schon auf der Maximalstufe und kann nicht weiter kombiniert werden.");
 		} else if (config.getString("config.lang.language").equals("kr")) {
 			sellang = "kr";
-			firstLevelError = false;
+			levelBeforeName = false;
 			NameMap.put("DURABILITY", "내구성");
 			NameMap.put("PROTECTION_ENVIRONMENTAL", "보호");
 			NameMap.put("LOOT_BONUS_BLOCKS", "행운");
@@ -190,7 +190,7 @@ public final class AnvilControlPlugin extends JavaPlugin {
 			lang.put("maxlevelcraft2", ChatColor.GOLD + " 은(는) 이미 최대 레벨이라 합칠 수 없습니다.");
 		} else {
 			sellang = "en";
-			firstLevelError = true;
+			levelBeforeName = true;
 			NameMap.put("DURABILITY", "Unbreaking");
 			NameMap.put("PROTECTION_ENVIRONMENTAL", "Protection");
 			NameMap.put("LOOT_BONUS_BLOCKS", "Fortune");

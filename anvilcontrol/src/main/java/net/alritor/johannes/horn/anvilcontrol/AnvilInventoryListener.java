@@ -506,10 +506,10 @@ public class AnvilInventoryListener implements Listener {
                 // fails the check only when it is capped and its level on the item is above the
                 // cap, so a level equal to the cap is still allowed.
                 if (enchant[i].getName().equals(enchantMaxLevel[j].getName()) && enchantMap.get(enchant[i]) > AnvilControlPlugin.MaxLevelEnchantments.get(enchantMaxLevel[j])) {
-                    // The firstLevelError flag only swaps the order of the enchantment name and
+                    // The levelBeforeName flag only swaps the order of the enchantment name and
                     // the roman level inside the message, so the text reads correctly for
                     // languages that put the level first.
-                    if (!AnvilControlPlugin.firstLevelError) {
+                    if (!AnvilControlPlugin.levelBeforeName) {
                         AnvilControlPlugin.sendErrorMessage(AnvilControlPlugin.lang.get("maxlevel1") +
                                         AnvilControlPlugin.NameMap.get(enchantMaxLevel[j].getName()) + AnvilControlPlugin.lang.get("maxlevel2") +
                                         AnvilControlPlugin.lvl[AnvilControlPlugin.MaxLevelEnchantments.get(enchantMaxLevel[j]) - 1] + AnvilControlPlugin.lang.get("maxlevel3"),

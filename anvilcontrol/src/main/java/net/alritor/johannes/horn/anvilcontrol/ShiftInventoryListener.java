@@ -186,10 +186,10 @@ public class ShiftInventoryListener implements Listener {
 				// Enchantments are matched by name, not by object identity.
 				if (enchant[i].getName().equals(enchantMaxLevel[j].getName())) {
 					if (enchantMap.get(enchant[i]) > AnvilControlPlugin.MaxLevelEnchantments.get(enchantMaxLevel[j])) {
-						// firstLevelError swaps where the level and the enchantment name go inside
+						// levelBeforeName swaps where the level and the enchantment name go inside
 						// the message text. lvl is indexed by max level minus one, so a max level
 						// of 1 uses lvl[0] and every configured maximum must be at least 1.
-						if (!AnvilControlPlugin.firstLevelError) {
+						if (!AnvilControlPlugin.levelBeforeName) {
 							AnvilControlPlugin.sendErrorMessage(AnvilControlPlugin.lang.get("maxlevel1") + AnvilControlPlugin.NameMap.get(enchantMaxLevel[j].getName()) + AnvilControlPlugin.lang.get("maxlevel2") + AnvilControlPlugin.lvl[AnvilControlPlugin.MaxLevelEnchantments.get(enchantMaxLevel[j])-1] + AnvilControlPlugin.lang.get("maxlevel3"), event.getWhoClicked());
 						} else {
 							AnvilControlPlugin.sendErrorMessage(AnvilControlPlugin.lang.get("maxlevel1") + AnvilControlPlugin.lvl[AnvilControlPlugin.MaxLevelEnchantments.get(enchantMaxLevel[j])-1] + AnvilControlPlugin.lang.get("maxlevel2") + AnvilControlPlugin.NameMap.get(enchantMaxLevel[j].getName()) + AnvilControlPlugin.lang.get("maxlevel3"), event.getWhoClicked());
